@@ -83,8 +83,7 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
     /**
      * Copies the asset at index into a public Pictures subfolder and asks the media scanner to
      * index it. With asWallpaper the base name is always "wallpaper", otherwise the asset's own
-     * file name is kept. The destination Uri is returned even when the copy threw, because the
-     * IOException is only printed here.
+     * file name is kept. When the copy throws, the IOException is printed and null is returned.
      */
     private Uri exportPhoto(int index, boolean asWallpaper) {
         String sourceName = getPhotoPath(index);
@@ -154,6 +153,7 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -171,9 +171,14 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
+
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -239,7 +244,7 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery78965_photo_files);
         // An empty array entry maps to "", which every caller treats as "no photo" and stops. The
         // prefix must match the one used by PhotoAdapter.onBindViewHolder.
-        return (photoFiles[photoIndex] != "") ? "Gallery78965/gallery_0/" + photoFiles[photoIndex] : "";
+        return !"".equals(photoFiles[photoIndex]) ? "Gallery78965/gallery_0/" + photoFiles[photoIndex] : "";
     }
 
     /**
@@ -262,7 +267,11 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
                     // a later change made elsewhere gets no toast.
                     wallpaperSetPending = true;
                     InputStream in = getResources().getAssets().open(name);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", name);
@@ -285,6 +294,10 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
             // Inside this branch wallpaperEnabled is always true, so the exported copy is named
             // "wallpaper".
             Uri imageUri = exportPhoto(photoIndex, wallpaperEnabled);
+            if (imageUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             Uri result = findMediaUri(this, new File(imageUri.getPath()));
 
             if (result != null) {
@@ -318,7 +331,11 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
                             try {
                                 wallpaperSetPending = true;
                                 InputStream in = getResources().getAssets().open(sourcePath);
-                                WallpaperManager.getInstance(this).setStream(in);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(in);
+                                } finally {
+                                    in.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                                 Analytics.logEvent("Photo", "Set as wallpaper", sourcePath);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,11 +26,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,41 @@ public class PhotoMenuTest {
 
         select(gallery, 2, WALLPAPER);
         assertArrayEquals(asset("photo_3.jpg"), saved("wallpaper1.jpg"));
+    }
+
+    @Test
+    public void anIndexedCopyKeepsItsMediaStoreUriAndEveryQueryCursorIsClosed() {
+        shadowOf(app).grantPermissions(WRITE);
+        Gallery78965 gallery = GalleryTest.open().get();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        RoboCursor indexed = new RoboCursor();
+        indexed.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+        indexed.setResults(new Object[][] { { 7 } });
+        shadowOf(app.getContentResolver()).setCursor(images, indexed);
+
+        select(gallery, 0, WALLPAPER);
+        Intent attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.withAppendedPath(images, "7"), attach.getData());
+        assertTrue(indexed.isClosed());
+
+        RoboCursor none = new RoboCursor();
+        shadowOf(app.getContentResolver()).setCursor(images, none);
+        select(gallery, 0, WALLPAPER);
+        assertTrue(none.isClosed());
+    }
+
+    @Test
+    public void aCopyThatFailsShowsAnErrorAndOffersNothing() throws IOException {
+        shadowOf(app).grantPermissions(WRITE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file where the app's folder belongs refuses every write into it.
+        assertTrue(new File(pictures, "Teen Hipsters Wallpapers").createNewFile());
+        Gallery78965 gallery = GalleryTest.open().get();
+
+        select(gallery, 0, WALLPAPER);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
