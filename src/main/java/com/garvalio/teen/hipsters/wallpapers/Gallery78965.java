@@ -623,9 +623,9 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
     public final void onItemClick(int position) {
         try {
             // The detail class is looked up by name. If it is absent, the click does nothing.
-            Class<?> objectivityClass = Class.forName("com.garvalio.teen.hipsters.wallpapers.Gallery78965_Content");
+            Class<?> contentClass = Class.forName("com.garvalio.teen.hipsters.wallpapers.Gallery78965_Content");
 
-            Intent intent = new Intent(this, objectivityClass);
+            Intent intent = new Intent(this, contentClass);
             // CLEAR_TOP brings an existing detail screen forward by finishing the activities above
             // it, rather than stacking another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
