@@ -18,7 +18,7 @@ public class Gallery78965_Content extends AndromoActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery78965_photo_files);
         // The same asset folder as the gallery's thumbnails.
         String assetName = "Gallery78965/gallery_0/" + photoFiles[IndexResolver.resolve(this)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetName);
         BitmapDrawable drawable = ImageCache.getInstance(this)
                 .loadDrawable(assetName, new ImageLoadTask(photo, assetName));
