@@ -117,7 +117,7 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
 
         // getExternalStoragePublicDirectory exists only from API 8, so older systems build the
         // same Pictures path by hand from the storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mediaDirectory = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Teen Hipsters Wallpapers");
         } else {
@@ -253,7 +253,7 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
      */
     private void setAsWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || UpgradePrompter.isActive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || UpgradePrompter.isActive()) {
                 setPictureAs(photoIndex);
             } else {
                 String name = getPhotoPath(photoIndex);
@@ -377,13 +377,12 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the photo's adapter position and the group id selects the action, as
-        // added in PhotoViewHolder.onCreateContextMenu. -1 is RecyclerView's NO_POSITION and is
-        // passed on to super.
+        // added in PhotoViewHolder.onCreateContextMenu. NO_POSITION is passed on to super.
         int selectedIndex = item.getItemId();
 
         Intent intent = null;
 
-        if (selectedIndex != -1) {
+        if (selectedIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (wallpaperEnabled) {
