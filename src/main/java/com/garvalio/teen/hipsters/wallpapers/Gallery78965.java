@@ -443,21 +443,19 @@ public class Gallery78965 extends AndromoActivity implements ItemClickListener {
 
                 case 3: {
                     if (shareEnabled) {
-                        if (shareEnabled) {
-                            intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
-                            String photoPath = getPhotoPath(selectedIndex);
-                            if (photoPath != "") {
-                                // Sharing exports nothing and asks for no storage permission. The
-                                // receiver reads the asset through this provider Uri built from
-                                // the asset path.
-                                intent.putExtra(Intent.EXTRA_STREAM,
-                                        Uri.parse("content://com.garvalio.teen.hipsters.wallpapers.provider.FileAssetProvider/" + photoPath));
+                        intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        String photoPath = getPhotoPath(selectedIndex);
+                        if (photoPath != "") {
+                            // Sharing exports nothing and asks for no storage permission. The
+                            // receiver reads the asset through this provider Uri built from
+                            // the asset path.
+                            intent.putExtra(Intent.EXTRA_STREAM,
+                                    Uri.parse("content://com.garvalio.teen.hipsters.wallpapers.provider.FileAssetProvider/" + photoPath));
 
-                                intent = Intent.createChooser(intent, getString(R.string.share_using));
-                            } else {
-                                intent = null;
-                            }
+                            intent = Intent.createChooser(intent, getString(R.string.share_using));
+                        } else {
+                            intent = null;
                         }
 
                         if (intent != null) {
